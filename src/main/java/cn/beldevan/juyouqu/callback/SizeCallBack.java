@@ -1,0 +1,9 @@
+package cn.beldevan.juyouqu.callback;
+
+/**
+ * One callback fires on global layout, the other reports measured view sizes.
+ */
+public interface SizeCallBack {
+	void onGlobalLayout();
+	void getViewSize(int lh,int rh,int cw,int[]heights);
+}
