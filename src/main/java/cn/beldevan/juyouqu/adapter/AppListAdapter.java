@@ -191,6 +191,7 @@ public final class AppListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
+				sendMessage(604, appInfo, position);
 			}
 		});
 

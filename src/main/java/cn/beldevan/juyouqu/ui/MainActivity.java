@@ -29,6 +29,7 @@ import cn.beldevan.juyouqu.adapter.MainListAdapter;
 import cn.beldevan.juyouqu.callback.SizeCallBackForMenu;
 import cn.beldevan.juyouqu.model.Content;
 import cn.beldevan.juyouqu.model.Request;
+import cn.beldevan.juyouqu.net.UriHelper;
 import cn.beldevan.juyouqu.utils.CacheUtils;
 import cn.beldevan.juyouqu.utils.CommonUtils;
 import cn.beldevan.juyouqu.utils.Constants;
@@ -366,8 +367,8 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 			SparseArray<Request> reqs = new SparseArray<Request>();
 			req = new Request();
 			req.paramers = "";
-			req.host = "http://203.0.113.10:8084/rest/";
-			req.path = "/qu/list?column="+Constants.type+"&pageNo="+temp;				
+			req.host = UriHelper.REALM_NAME;
+			req.path = UriHelper.URL_MAIN + "?column="+Constants.type+"&pageNo="+temp;				
 			reqs.put(0, req);
 			
 
@@ -685,10 +686,8 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 		Constants.pageNo = 1;
 		isFinNOTRefresh[Constants.type] = false;
 		isFinAndRefresh[Constants.type] = true;	
-		getData();		
-		// Set after getData, so it marks the state for the response and later pull-ups, not for
-		// the request just issued.
 		Constants.isFinNOTLmore = true;// 当且仅当做refresh的时候把判断状态置为true；
+		getData();		
 		// 模拟请求时的耗时		
 		handler.postDelayed(new Runnable() {
 			@Override
@@ -938,7 +937,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 		        	// msg.obj must be the Content to share. It is kept in shareContent for the
 		        	// share buttons handled in onClick.
 		        	shareMenu = new SelectPicPopupWindow(MainActivity.this,MainActivity.this);
-					shareMenu.showAtLocation(findViewById(R.id.main),Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
+					shareMenu.showAtLocation((View) findViewById(R.id.main),Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
 					shareMenu.setFocusable(true);
 					shareMenu.setTouchable(true);
 								

@@ -17,10 +17,12 @@ import cn.beldevan.juyouqu.adapter.AppListAdapter;
 import cn.beldevan.juyouqu.model.AppInfo;
 import cn.beldevan.juyouqu.model.Content;
 import cn.beldevan.juyouqu.model.Request;
+import cn.beldevan.juyouqu.net.UriHelper;
 import cn.beldevan.juyouqu.utils.CacheUtils;
 import cn.beldevan.juyouqu.utils.CommonUtils;
 import cn.beldevan.juyouqu.utils.Constants;
 import cn.beldevan.juyouqu.utils.DownLoadUtil;
+import cn.beldevan.juyouqu.utils.PackageUtil;
 import cn.beldevan.juyouqu.utils.PreferencesUtil;
 import cn.beldevan.juyouqu.view.XListView;
 
@@ -77,8 +79,8 @@ public class RecordAppActivity extends BaseActivity implements
 		SparseArray<Request> reqs = new SparseArray<Request>();
 		req = new Request();
 		req.paramers = "";
-		req.host = "http://203.0.113.1:8084/rest/";
-		req.path = "/app/list?pageNo=1";
+		req.host = UriHelper.REALM_NAME;
+		req.path = UriHelper.URL_RECORDAPP + "?pageNo=1";
 		reqs.put(0, req);
 		contents = new ArrayList<Content>();
 		getDataFromTask(context, 201, reqs,
@@ -278,7 +280,11 @@ public class RecordAppActivity extends BaseActivity implements
 				appInfo = (AppInfo) msg.obj;
 				Log.i("loadapkjump", "MSG_JUMP_RECORD_APK  appInfo|"
 						+ appInfo.toString());
-				jumpToStore(appInfo.getStoreUrl());
+				if (PackageUtil.checkBrowser(context, "com.android.browser")) {
+					jumpToStore(appInfo.getStoreUrl());
+				} else {
+					jumpToStoreLocal(appInfo.getStoreUrl());
+				}
 				break;
 			}
 		}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the share SDK's service factory.
+ */
+package com.umeng.socialize.controller;
+
+public class UMServiceFactory {
+
+	public static UMSocialService getUMSocialService(String descriptor, RequestType type) {
+		return new UMSocialService();
+	}
+}
