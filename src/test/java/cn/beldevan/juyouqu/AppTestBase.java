@@ -10,6 +10,7 @@ import cn.beldevan.juyouqu.utils.Constants;
 
 import contentserver.ContentServer;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -29,6 +30,16 @@ public abstract class AppTestBase {
 		Constants.canLordMore = true;
 		Constants.booleanHasNext = true;
 		Constants.oneForLauch = true;
+	}
+
+	/** Runs the main looper a little, so that pending layout passes run too. */
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+	}
+
+	/** Lets the given seconds pass on the main looper, as the app's delayed tasks see them. */
+	protected static void idleFor(int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
 
 	/** Runs the main looper until the condition holds, while the app's background work goes on. */

@@ -5,9 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -24,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest extends AppTestBase {
@@ -66,6 +75,145 @@ public class FeedTest extends AppTestBase {
 		List<Content> stored = DatabaseUtil.getInstance(activity).queryContents(1, "remen", 1);
 		assertEquals(5, stored.size());
 		assertEquals(srcimg, stored.get(0).getSrcimg());
-		System.out.println("clock " + System.currentTimeMillis());
+	}
+
+	@Test
+	public void tabsSwitchTitleBottomBarAndColumn() {
+		MainActivity activity = start();
+		activity.findViewById(R.id.fl_zuixin).performClick();
+		waitFor(() -> rows() > 0 && text(0).startsWith("刚学会做饭"));
+		assertEquals("最新", ((TextView) activity.findViewById(R.id.tv_main_title)).getText().toString());
+		assertEquals(R.drawable.zuixing_focus, resId(activity.findViewById(R.id.iv_zuixin).getBackground()));
+		assertEquals(R.drawable.remen_normal, resId(activity.findViewById(R.id.iv_remen).getBackground()));
+		assertEquals(R.drawable.bg_buttom_tab_focus, resId(activity.findViewById(R.id.fl_zuixin).getBackground()));
+		assertEquals(R.drawable.bg_buttom_tab_normal, resId(activity.findViewById(R.id.fl_remen).getBackground()));
+
+		activity.findViewById(R.id.fl_jinghua).performClick();
+		waitFor(() -> rows() > 0 && text(0).startsWith("人生就像一杯茶"));
+		assertEquals("精华", ((TextView) activity.findViewById(R.id.tv_main_title)).getText().toString());
+		assertEquals(R.drawable.jinghua_focus, resId(activity.findViewById(R.id.iv_jinghua).getBackground()));
+	}
+
+	@Test
+	public void loadMoreAddsPagesWhileThereIsANextAndRefreshStartsAgainAtPageOne() {
+		MainActivity activity = start();
+		pullUp();
+		waitFor(() -> rows() == 10);
+		assertEquals("朋友说他家狗会算数，我问一加一，狗叫了两声，朋友说它算错了。", text(5));
+		assertEquals("早上出门忘带钥匙，回家发现门没锁，小偷留了张纸条：你家比我家还穷。", text(0));
+		pullUp();
+		waitFor(() -> rows() == 12);
+		assertEquals("电梯里有人放屁，大家都看着我，因为我在笑。", text(11));
+		// The server said hasNext 0: a further pull asks for nothing.
+		idleFor(6);
+		pullUp();
+		idleFor(6);
+		assertEquals(12, rows());
+
+		pullDown();
+		waitFor(() -> rows() == 5);
+		assertEquals("早上出门忘带钥匙，回家发现门没锁，小偷留了张纸条：你家比我家还穷。", text(0));
+	}
+
+	@Test
+	public void storedFeedServesRecentTabsAndOfflineLaunches() {
+		MainActivity activity = start();
+		waitFor(() -> DatabaseUtil.getInstance(activity).queryContents(1, "remen", 1) != null);
+		activity.findViewById(R.id.fl_zuixin).performClick();
+		waitFor(() -> text(0).startsWith("刚学会做饭"));
+		ShadowLog.clear();
+		activity.findViewById(R.id.fl_remen).performClick();
+		waitFor(() -> text(0).startsWith("早上出门"));
+		assertTrue(logged("PreferencesUtil", "net db"));
+
+		// Ten minutes after the last fetch the tab goes to the server again.
+		activity.getSharedPreferences("juyouqu_file_sp", 0).edit()
+				.putLong("save_date_long_2", System.currentTimeMillis() - 600001L).commit();
+		ShadowLog.clear();
+		activity.findViewById(R.id.fl_zuixin).performClick();
+		waitFor(() -> text(0).startsWith("刚学会做饭"));
+		assertTrue(logged("PreferencesUtil", "DateMinutes"));
+
+		setOnline(activity, false);
+		MainActivity offline = start();
+		// Offline, the tab last shown comes from the stored page.
+		assertEquals("刚学会做饭，第一道菜叫‘炒锅’，锅没了。", text(0));
+		offline.findViewById(R.id.fl_jinghua).performClick();
+		waitFor(() -> offline.findViewById(R.id.iv_nodata).getVisibility() == View.VISIBLE);
+		assertEquals(0, rows());
+	}
+
+	@Test
+	public void menuButtonOpensTheWeChatAccount() {
+		MainActivity activity = start();
+		activity.findViewById(R.id.iv_main_menu).performClick();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals("http://weixin.qq.com/r/EXAMPLE_ACCOUNT", intent.getDataString());
+	}
+
+	@Test
+	public void mainScreenOpensOnContentWithTheSlotToItsLeft() {
+		MainActivity activity = start();
+		HorizontalScrollView scroll = (HorizontalScrollView) activity.findViewById(R.id.mScrollView);
+		LinearLayout menu = (LinearLayout) activity.findViewById(R.id.ll_menu);
+		int width = scroll.getWidth();
+		int slot = width - activity.findViewById(R.id.iv_main_menu).getWidth();
+		assertEquals(slot, menu.getChildAt(0).getWidth());
+		assertEquals(width, menu.getChildAt(1).getWidth());
+		assertEquals(slot, scroll.getScrollX());
+
+		drag(scroll, 20, 200, 300, 200);
+		assertTrue(scroll.getScrollX() < slot - 200);
+	}
+
+	private static void pullUp() {
+		XListView list = MainActivity.mylist;
+		// The last row at the top, and the footer below it.
+		list.setSelection(list.getCount() - 2);
+		idle();
+		drag(list, 100, 300, 100, 50);
+	}
+
+	private static void pullDown() {
+		XListView list = MainActivity.mylist;
+		// The first row at the top: the drag brings in the header, then pulls it down.
+		list.setSelection(1);
+		idle();
+		drag(list, 100, 20, 100, 360);
+	}
+
+	/** A one-finger drag in ten steps. */
+	static void drag(View view, float x1, float y1, float x2, float y2) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
+					x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x2, y2, 0));
+		idle();
+	}
+
+	static void setOnline(Context context, boolean online) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(online ? cm.getActiveNetworkInfo() : null);
+	}
+
+	private static boolean logged(String tag, String msg) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			if (item.msg.startsWith(msg)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static String text(int position) {
+		return ((TextView) row(position).findViewById(R.id.tv_mainlist_txt)).getText().toString();
+	}
+
+	private static int resId(Drawable drawable) {
+		return shadowOf(drawable).getCreatedFromResId();
 	}
 }
