@@ -26,6 +26,7 @@ public class ContentServer {
 	/** Posts on one page of a column. */
 	public static final int PAGE_SIZE = 5;
 	private static ContentServer shared;
+	private static int sharedPort;
 
 	private final HttpServer server;
 	private final File dataDir;
@@ -43,14 +44,24 @@ public class ContentServer {
 
 	/**
 	 * Starts one server for this JVM on stubs/server/data and points the app at it through the
-	 * juyouqu.server property; returns its address.
+	 * juyouqu.server property; returns its address. After stopShared it starts again on the same
+	 * port.
 	 */
 	public static synchronized String startShared() throws IOException {
 		if (shared == null) {
-			shared = new ContentServer(new File("stubs/server/data"), 0);
+			shared = new ContentServer(new File("stubs/server/data"), sharedPort);
+			sharedPort = shared.server.getAddress().getPort();
 			System.setProperty("juyouqu.server", shared.base);
 		}
 		return shared.base;
+	}
+
+	/** Stops the shared server, so that the app's requests fail. */
+	public static synchronized void stopShared() {
+		if (shared != null) {
+			shared.stop();
+			shared = null;
+		}
 	}
 
 	public String getBase() {

@@ -3,10 +3,16 @@ package cn.beldevan.juyouqu;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import cn.beldevan.juyouqu.db.DatabaseUtil;
 import cn.beldevan.juyouqu.utils.Constants;
+import cn.beldevan.juyouqu.view.XListView;
 
 import contentserver.ContentServer;
 
@@ -55,5 +61,36 @@ public abstract class AppTestBase {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void pullUp(XListView list) {
+		// The last row at the top, and the footer below it.
+		list.setSelection(list.getCount() - 2);
+		idle();
+		drag(list, 100, 300, 100, 50);
+	}
+
+	protected static void pullDown(XListView list) {
+		// The first row at the top: the drag brings in the header, then pulls it down.
+		list.setSelection(1);
+		idle();
+		drag(list, 100, 20, 100, 360);
+	}
+
+	/** A one-finger drag in ten steps. */
+	protected static void drag(View view, float x1, float y1, float x2, float y2) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
+					x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x2, y2, 0));
+		idle();
+	}
+
+	protected static void setOffline(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
 	}
 }

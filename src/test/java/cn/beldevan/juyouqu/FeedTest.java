@@ -1,17 +1,12 @@
 package cn.beldevan.juyouqu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.ConnectivityManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
@@ -97,20 +92,20 @@ public class FeedTest extends AppTestBase {
 	@Test
 	public void loadMoreAddsPagesWhileThereIsANextAndRefreshStartsAgainAtPageOne() {
 		MainActivity activity = start();
-		pullUp();
+		pullUp(MainActivity.mylist);
 		waitFor(() -> rows() == 10);
 		assertEquals("朋友说他家狗会算数，我问一加一，狗叫了两声，朋友说它算错了。", text(5));
 		assertEquals("早上出门忘带钥匙，回家发现门没锁，小偷留了张纸条：你家比我家还穷。", text(0));
-		pullUp();
+		pullUp(MainActivity.mylist);
 		waitFor(() -> rows() == 12);
 		assertEquals("电梯里有人放屁，大家都看着我，因为我在笑。", text(11));
 		// The server said hasNext 0: a further pull asks for nothing.
 		idleFor(6);
-		pullUp();
+		pullUp(MainActivity.mylist);
 		idleFor(6);
 		assertEquals(12, rows());
 
-		pullDown();
+		pullDown(MainActivity.mylist);
 		waitFor(() -> rows() == 5);
 		assertEquals("早上出门忘带钥匙，回家发现门没锁，小偷留了张纸条：你家比我家还穷。", text(0));
 	}
@@ -134,7 +129,7 @@ public class FeedTest extends AppTestBase {
 		waitFor(() -> text(0).startsWith("刚学会做饭"));
 		assertTrue(logged("PreferencesUtil", "DateMinutes"));
 
-		setOnline(activity, false);
+		setOffline(activity);
 		MainActivity offline = start();
 		// Offline, the tab last shown comes from the stored page.
 		assertEquals("刚学会做饭，第一道菜叫‘炒锅’，锅没了。", text(0));
@@ -165,39 +160,6 @@ public class FeedTest extends AppTestBase {
 
 		drag(scroll, 20, 200, 300, 200);
 		assertTrue(scroll.getScrollX() < slot - 200);
-	}
-
-	private static void pullUp() {
-		XListView list = MainActivity.mylist;
-		// The last row at the top, and the footer below it.
-		list.setSelection(list.getCount() - 2);
-		idle();
-		drag(list, 100, 300, 100, 50);
-	}
-
-	private static void pullDown() {
-		XListView list = MainActivity.mylist;
-		// The first row at the top: the drag brings in the header, then pulls it down.
-		list.setSelection(1);
-		idle();
-		drag(list, 100, 20, 100, 360);
-	}
-
-	/** A one-finger drag in ten steps. */
-	static void drag(View view, float x1, float y1, float x2, float y2) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
-		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
-					x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x2, y2, 0));
-		idle();
-	}
-
-	static void setOnline(Context context, boolean online) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(online ? cm.getActiveNetworkInfo() : null);
 	}
 
 	private static boolean logged(String tag, String msg) {

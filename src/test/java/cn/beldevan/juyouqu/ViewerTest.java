@@ -73,7 +73,7 @@ public class ViewerTest extends AppTestBase {
 		pinch(photo, 200, 900);
 		assertEquals(fit * 3, matrix(photo)[Matrix.MSCALE_X], 0.01f);
 		float left = matrix(photo)[Matrix.MTRANS_X];
-		FeedTest.drag(photo, 100, 100, 160, 100);
+		drag(photo, 100, 100, 160, 100);
 		assertTrue(matrix(photo)[Matrix.MTRANS_X] > left + 30);
 		assertFalse(viewer.isFinishing());
 
@@ -145,7 +145,7 @@ public class ViewerTest extends AppTestBase {
 	public void uncachedGifOfflineToastsAndCloses() {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(() -> MainActivity.mylist.getAdapter().getCount() > 2);
-		FeedTest.setOnline(main, false);
+		setOffline(main);
 		View row = MainActivity.mylist.getAdapter().getView(3, null, MainActivity.mylist);
 		row.findViewById(R.id.rl_photo_frame).performClick();
 		idle();
