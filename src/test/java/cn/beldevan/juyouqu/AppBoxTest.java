@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -70,10 +68,7 @@ public class AppBoxTest extends AppTestBase {
 		assertEquals("每天的天气，一看就知道。", text(row, R.id.tv_record_note));
 		assertEquals("随手记", text(row(1), R.id.tv_name_app));
 		ImageView icon = (ImageView) row.findViewById(R.id.iv_icon_app);
-		waitFor(() -> {
-			Drawable d = icon.getDrawable();
-			return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 64;
-		});
+		waitFor(() -> shows(icon, 64));
 		assertEquals(View.GONE, box.findViewById(R.id.iv_nodata).getVisibility());
 
 		long before = requests();

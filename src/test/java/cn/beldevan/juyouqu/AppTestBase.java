@@ -4,11 +4,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import cn.beldevan.juyouqu.db.DatabaseUtil;
 import cn.beldevan.juyouqu.utils.Constants;
@@ -61,6 +64,12 @@ public abstract class AppTestBase {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Whether the view shows a bitmap of that width, which the placeholder is not. */
+	protected static boolean shows(ImageView view, int width) {
+		Drawable d = view.getDrawable();
+		return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == width;
 	}
 
 	protected static void pullUp(XListView list) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.HorizontalScrollView;
@@ -62,7 +61,7 @@ public class FeedTest extends AppTestBase {
 		assertEquals(View.GONE, first.findViewById(R.id.iv_photo_type).getVisibility());
 
 		ImageView photo = (ImageView) first.findViewById(R.id.iv_photo);
-		waitFor(() -> photo.getDrawable() instanceof BitmapDrawable);
+		waitFor(() -> shows(photo, 240));
 		String srcimg = server + "files/p2.png";
 		assertTrue(new File(CacheUtils.urlToFilePath(activity, srcimg)).exists());
 
@@ -115,10 +114,10 @@ public class FeedTest extends AppTestBase {
 		MainActivity activity = start();
 		waitFor(() -> DatabaseUtil.getInstance(activity).queryContents(1, "remen", 1) != null);
 		activity.findViewById(R.id.fl_zuixin).performClick();
-		waitFor(() -> text(0).startsWith("刚学会做饭"));
+		waitFor(() -> rows() > 0 && text(0).startsWith("刚学会做饭"));
 		ShadowLog.clear();
 		activity.findViewById(R.id.fl_remen).performClick();
-		waitFor(() -> text(0).startsWith("早上出门"));
+		waitFor(() -> rows() > 0 && text(0).startsWith("早上出门"));
 		assertTrue(logged("PreferencesUtil", "net db"));
 
 		// Ten minutes after the last fetch the tab goes to the server again.
@@ -126,7 +125,7 @@ public class FeedTest extends AppTestBase {
 				.putLong("save_date_long_2", System.currentTimeMillis() - 600001L).commit();
 		ShadowLog.clear();
 		activity.findViewById(R.id.fl_zuixin).performClick();
-		waitFor(() -> text(0).startsWith("刚学会做饭"));
+		waitFor(() -> rows() > 0 && text(0).startsWith("刚学会做饭"));
 		assertTrue(logged("PreferencesUtil", "DateMinutes"));
 
 		setOffline(activity);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,7 +42,7 @@ public class ShareTest extends AppTestBase {
 	private View item(int id) {
 		View row = MainActivity.mylist.getAdapter().getView(1, null, MainActivity.mylist);
 		ImageView photo = (ImageView) row.findViewById(R.id.iv_photo);
-		waitFor(() -> photo.getDrawable() instanceof BitmapDrawable);
+		waitFor(() -> shows(photo, 240));
 		row.findViewById(R.id.ll_share_3).performClick();
 		idle();
 		assertTrue(main.shareMenu.isShowing());

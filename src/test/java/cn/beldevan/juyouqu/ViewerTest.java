@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Matrix;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -43,7 +42,7 @@ public class ViewerTest extends AppTestBase {
 		waitFor(() -> MainActivity.mylist.getAdapter().getCount() > 2);
 		View row = MainActivity.mylist.getAdapter().getView(position + 1, null, MainActivity.mylist);
 		ImageView photo = (ImageView) row.findViewById(R.id.iv_photo);
-		waitFor(() -> photo.getDrawable() instanceof BitmapDrawable);
+		waitFor(() -> shows(photo, position == 2 ? 64 : 240));
 		row.findViewById(R.id.rl_photo_frame).performClick();
 		idle();
 		Intent intent = shadowOf(main).getNextStartedActivity();
@@ -64,7 +63,7 @@ public class ViewerTest extends AppTestBase {
 		ShowPhotoActivity viewer = open(0);
 		ImageView photo = (ImageView) viewer.findViewById(R.id.iv_photo);
 		assertEquals(View.VISIBLE, photo.getVisibility());
-		assertTrue(photo.getDrawable() instanceof BitmapDrawable);
+		assertTrue(shows(photo, 240));
 		// p2.png is 240x320: FIT_CENTER scales it to the view's height and centres it across.
 		float fit = Math.min(photo.getWidth() / 240f, photo.getHeight() / 320f);
 		assertEquals(fit, matrix(photo)[Matrix.MSCALE_X], 0.01f);
