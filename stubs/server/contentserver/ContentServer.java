@@ -64,10 +64,6 @@ public class ContentServer {
 		}
 	}
 
-	public String getBase() {
-		return base;
-	}
-
 	public void stop() {
 		server.stop(0);
 	}

@@ -57,13 +57,17 @@ public abstract class AppTestBase {
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out", System.nanoTime() < end);
 			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
+			sleep(10);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Whether the view shows a bitmap of that width, which the placeholder is not. */

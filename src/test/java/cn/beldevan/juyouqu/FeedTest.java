@@ -107,6 +107,13 @@ public class FeedTest extends AppTestBase {
 		pullDown(MainActivity.mylist);
 		waitFor(() -> rows() == 5);
 		assertEquals("早上出门忘带钥匙，回家发现门没锁，小偷留了张纸条：你家比我家还穷。", text(0));
+
+		// A pull that stops short of the header's height does not refresh.
+		idleFor(6);
+		int requests = ShadowLog.getLogsForTag("ContentParser").size();
+		drag(MainActivity.mylist, 100, 20, 100, 100);
+		idleFor(1);
+		assertEquals(requests, ShadowLog.getLogsForTag("ContentParser").size());
 	}
 
 	@Test

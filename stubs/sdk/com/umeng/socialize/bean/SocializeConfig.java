@@ -9,8 +9,6 @@ import android.util.Log;
 
 import com.umeng.socialize.controller.UMSsoHandler;
 
-import java.util.Arrays;
-
 public class SocializeConfig {
 	private static final String TAG = "SocializeConfig";
 	private static final SocializeConfig config = new SocializeConfig();
@@ -48,10 +46,5 @@ public class SocializeConfig {
 
 	public UMSsoHandler getSinaSsoHandler() {
 		return null;
-	}
-
-	@Override
-	public String toString() {
-		return Arrays.toString(platforms);
 	}
 }
