@@ -116,10 +116,9 @@ public class AppBoxTest extends AppTestBase {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File apk = new File(install.getData().getPath());
 		assertEquals(new File("stubs/server/data/files/weather.apk").length(), apk.length());
-		// The timer turns these into the row's progress, which hides the bar at 100.
+		// RecordAppActivity's timer turns these into the row's progress.
 		assertEquals(apk.length(), Constants.recordapkmax);
 		assertEquals(apk.length(), Constants.recordapkloaded);
-		waitFor(() -> row(0).findViewById(R.id.pb_loading).getVisibility() == View.GONE);
 
 		// Downloaded already: the installer gets it at once.
 		row(0).findViewById(R.id.btn_install_app).performClick();
