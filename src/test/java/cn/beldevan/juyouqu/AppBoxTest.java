@@ -2,6 +2,7 @@ package cn.beldevan.juyouqu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,7 +62,7 @@ public class AppBoxTest extends AppTestBase {
 	@Test
 	public void listsTheAppsAndRefreshReloads() {
 		RecordAppActivity box = open();
-		waitFor(() -> rows() == 2);
+		waitFor(() -> rows() == 3);
 		View row = row(0);
 		assertEquals("天气通", text(row, R.id.tv_name_app));
 		assertEquals("23.7KB", text(row, R.id.tv_installsize_app));
@@ -74,7 +75,7 @@ public class AppBoxTest extends AppTestBase {
 		long before = requests();
 		pullDown(RecordAppActivity.mylist);
 		waitFor(() -> requests() == before + 1);
-		waitFor(() -> rows() == 2);
+		waitFor(() -> rows() == 3);
 	}
 
 	@Test
@@ -88,7 +89,7 @@ public class AppBoxTest extends AppTestBase {
 	@Test
 	public void storeLinkOpensInTheBrowserWhenThereIsOneElseInTheWebPage() {
 		RecordAppActivity box = open();
-		waitFor(() -> rows() == 2);
+		waitFor(() -> rows() == 3);
 		row(0).findViewById(R.id.rl_app_content).performClick();
 		idle();
 		Intent local = shadowOf(box).getNextStartedActivity();
@@ -108,7 +109,7 @@ public class AppBoxTest extends AppTestBase {
 	@Test
 	public void installDownloadsTheApkThenHandsItToTheInstaller() {
 		RecordAppActivity box = open();
-		waitFor(() -> rows() == 2);
+		waitFor(() -> rows() == 3);
 		row(0).findViewById(R.id.btn_install_app).performClick();
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -116,6 +117,8 @@ public class AppBoxTest extends AppTestBase {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File apk = new File(install.getData().getPath());
 		assertEquals(new File("stubs/server/data/files/weather.apk").length(), apk.length());
+		// The installer is another app: the APK is not in this app's private data.
+		assertFalse(apk.getPath().startsWith(box.getApplicationInfo().dataDir));
 		// RecordAppActivity's timer turns these into the row's progress.
 		assertEquals(apk.length(), Constants.recordapkmax);
 		assertEquals(apk.length(), Constants.recordapkloaded);
@@ -124,6 +127,26 @@ public class AppBoxTest extends AppTestBase {
 		row(0).findViewById(R.id.btn_install_app).performClick();
 		idle();
 		assertEquals(install.getData(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
+	}
+
+	@Test
+	public void failedDownloadStartsNoInstallerAndFreesTheBox() {
+		open();
+		waitFor(() -> rows() == 3);
+		// The server has no APK for the third app.
+		row(2).findViewById(R.id.btn_install_app).performClick();
+		waitFor(() -> ShadowLog.getLogsForTag("loadapk").stream().anyMatch(l -> l.msg.equals("timer.cancel()|")));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+
+		row(0).findViewById(R.id.btn_install_app).performClick();
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		File apk = new File(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().getPath());
+		assertEquals(new File("stubs/server/data/files/weather.apk").length(), apk.length());
+		// Both downloads are over, and no row's progress timer goes on refreshing the list.
+		ShadowLog.clear();
+		sleep(100);
+		idle();
+		assertTrue(ShadowLog.getLogsForTag("loadmore").isEmpty());
 	}
 
 	@Test

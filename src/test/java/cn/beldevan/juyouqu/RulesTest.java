@@ -5,27 +5,33 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.widget.ImageView;
 
 import cn.beldevan.juyouqu.db.DatabaseUtil;
 import cn.beldevan.juyouqu.model.AppInfo;
+import cn.beldevan.juyouqu.net.DataMode;
 import cn.beldevan.juyouqu.model.Content;
 import cn.beldevan.juyouqu.parser.AppInfoParser;
 import cn.beldevan.juyouqu.parser.ContentParser;
 import cn.beldevan.juyouqu.utils.CacheUtils;
 import cn.beldevan.juyouqu.utils.Constants;
-import cn.beldevan.juyouqu.utils.DownLoadUtil;
 import cn.beldevan.juyouqu.utils.ImageManager;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -77,10 +83,37 @@ public class RulesTest extends AppTestBase {
 	}
 
 	@Test
-	public void failedDownloadLeavesNoFile() {
-		String path = CacheUtils.urlToFilePath(RuntimeEnvironment.getApplication(), server + "files/none.png");
-		assertNull(DownLoadUtil.getFile(server + "files/none.png", path, null));
-		assertFalse(new File(path).exists());
+	public void cutShortAnswerIsRetriedWithTheLongerTimeoutThenReported() throws Exception {
+		List<Message> sent = new ArrayList<Message>();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				sent.add(Message.obtain(msg));
+			}
+		};
+		// Each answer sends its headers and part of the body, then stalls past the read timeout.
+		List<Socket> answered = Collections.synchronizedList(new ArrayList<Socket>());
+		try (ServerSocket stalling = new ServerSocket(0, 2, InetAddress.getLoopbackAddress())) {
+			Thread answers = new Thread(() -> {
+				try {
+					while (true) {
+						Socket request = stalling.accept();
+						answered.add(request);
+						request.getOutputStream().write(
+								"HTTP/1.0 200 OK\r\nContent-Length: 100\r\n\r\n{\"status\":".getBytes());
+					}
+				} catch (IOException closed) {
+				}
+			});
+			answers.start();
+			Object data = new DataMode(RuntimeEnvironment.getApplication(), handler).getData(
+					"http://127.0.0.1:" + stalling.getLocalPort() + "/qu/list", null, null, new ContentParser(), true);
+			assertNull(data);
+			assertEquals(2, answered.size());
+		}
+		idle();
+		assertEquals(1, sent.size());
+		assertEquals(301, sent.get(0).what);
 	}
 
 	@Test

@@ -185,28 +185,28 @@ public class RecordAppActivity extends BaseActivity implements
 					Constants.recordapkmax = 0;
 					task = new DownLoadTask();
 					task.execute();
-				}
-				timer = new Timer(true);
-				timerTask = new TimerTask() {
-					@Override
-					public void run() {
-						int position = appInfo.getPosition();
-						appInfos.get(position).setLoad(
-								Constants.recordapkloaded);
-						appInfos.get(position).setLength(
-								Constants.recordapkmax);
-						int temp;
-						if (appInfo.getLength() == 0) {
-							temp = 1;
-						} else {
-							temp = appInfo.getLength();
+					timer = new Timer(true);
+					timerTask = new TimerTask() {
+						@Override
+						public void run() {
+							int position = appInfo.getPosition();
+							appInfos.get(position).setLoad(
+									Constants.recordapkloaded);
+							appInfos.get(position).setLength(
+									Constants.recordapkmax);
+							int temp;
+							if (appInfo.getLength() == 0) {
+								temp = 1;
+							} else {
+								temp = appInfo.getLength();
+							}
+							int progress = (appInfo.getLoad() * 100) / temp;
+							appInfos.get(position).setProgress(progress);
+							handler.sendEmptyMessage(603);
 						}
-						int progress = (appInfo.getLoad() * 100) / temp;
-						appInfos.get(position).setProgress(progress);
-						handler.sendEmptyMessage(603);
-					}
-				};
-				timer.schedule(timerTask, 10, 10);
+					};
+					timer.schedule(timerTask, 10, 10);
+				}
 			}
 
 		}

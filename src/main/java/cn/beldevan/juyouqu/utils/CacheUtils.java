@@ -18,9 +18,13 @@ import java.security.NoSuchAlgorithmException;
  */
 public class CacheUtils {
 
-	/** The cache file for a URL: its MD5 in the app's cache folder. */
+	/**
+	 * The cache file for a URL: its MD5 in the app's external cache folder, which the package
+	 * installer can read, else in its private one.
+	 */
 	public static String urlToFilePath(Context context, String url) {
-		File dir = new File(context.getCacheDir(), "images");
+		File cache = context.getExternalCacheDir();
+		File dir = new File(cache != null ? cache : context.getCacheDir(), "images");
 		dir.mkdirs();
 		try {
 			byte[] digest = MessageDigest.getInstance("MD5").digest(url.getBytes("UTF-8"));

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import cn.beldevan.juyouqu.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -31,8 +32,15 @@ public class CommonUtils {
 		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 	}
 
-	public static byte[] load(InputStream is) {
-		return StreamTranslateTools.StreamToBytes(is);
+	/** 读完输入流；读失败时抛出IOException */
+	public static byte[] load(InputStream is) throws IOException {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		byte[] buffer = new byte[1024];
+		int len;
+		while ((len = is.read(buffer)) != -1) {
+			bos.write(buffer, 0, len);
+		}
+		return bos.toByteArray();
 	}
 
 	/** 文件的全部字节，文件读不了时为空数组 */

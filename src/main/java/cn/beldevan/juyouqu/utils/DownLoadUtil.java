@@ -11,16 +11,17 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * 下载文件。The file appears at its path only once it is whole.
+ * 下载文件。The file appears at its path only once it is whole; after a failed download it doesn't
+ * exist.
  */
 public class DownLoadUtil {
 
-	/** 下载到path，有进度条时跟着走；失败返回null */
+	/** 下载到path，有进度条时跟着走 */
 	public static File getFile(String url, String path, ProgressBar progressBar) {
 		return download(url, path, progressBar, false);
 	}
 
-	/** 下载apk，进度记在Constants.recordapkloaded / recordapkmax */
+	/** 下载apk，进度记在Constants.recordapkloaded / recordapkmax，服务器给出文件后才记长度 */
 	public static File getApkFile(String url, String path) {
 		return download(url, path, null, true);
 	}
@@ -33,6 +34,7 @@ public class DownLoadUtil {
 			connection.setConnectTimeout(5000);
 			connection.setReadTimeout(5000);
 			try {
+				InputStream in = connection.getInputStream();
 				int length = connection.getContentLength();
 				if (progressBar != null) {
 					progressBar.setMax(length);
@@ -40,7 +42,6 @@ public class DownLoadUtil {
 				if (apk) {
 					Constants.recordapkmax = length;
 				}
-				InputStream in = connection.getInputStream();
 				OutputStream out = new FileOutputStream(part);
 				try {
 					byte[] buffer = new byte[4096];
@@ -63,13 +64,11 @@ public class DownLoadUtil {
 			} finally {
 				connection.disconnect();
 			}
-			if (part.renameTo(file)) {
-				return file;
-			}
+			part.renameTo(file);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		part.delete();
-		return null;
+		return file;
 	}
 }
