@@ -2,13 +2,17 @@ package cn.beldevan.juyouqu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.os.AsyncTask;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -23,24 +27,47 @@ import cn.beldevan.juyouqu.utils.Constants;
 import contentserver.ContentServer;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppBoxTest extends AppTestBase {
 
 	/** Opens the app box from the main screen's 更多 tab. */
 	private RecordAppActivity open() {
+		return openBox().get();
+	}
+
+	private ActivityController<RecordAppActivity> openBox() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.fl_gengduo).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(RecordAppActivity.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(RecordAppActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(RecordAppActivity.class, intent).setup();
+	}
+
+	/** Holds back the app's AsyncTasks, which run one at a time, until the latch is counted down. */
+	private static CountDownLatch holdTasks() {
+		CountDownLatch latch = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				latch.await();
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		});
+		return latch;
 	}
 
 	private static int rows() {
@@ -99,6 +126,17 @@ public class AppBoxTest extends AppTestBase {
 		PackageInfo browser = new PackageInfo();
 		browser.packageName = "com.android.browser";
 		shadowOf(box.getPackageManager()).installPackage(browser);
+		// A browser without the activity that the link names: the web page again.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		row(1).findViewById(R.id.rl_app_content).performClick();
+		idle();
+		assertEquals(WebViewActivity.class.getName(), shadowOf(box).getNextStartedActivity().getComponent().getClassName());
+
+		ComponentName component = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
+		shadowOf(box.getPackageManager()).addActivityIfNotPresent(component);
+		IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+		links.addDataScheme("http");
+		shadowOf(box.getPackageManager()).addIntentFilterForActivity(component, links);
 		row(1).findViewById(R.id.rl_app_content).performClick();
 		idle();
 		Intent store = shadowOf(box).getNextStartedActivity();
@@ -131,7 +169,7 @@ public class AppBoxTest extends AppTestBase {
 
 	@Test
 	public void failedDownloadStartsNoInstallerAndFreesTheBox() {
-		open();
+		RecordAppActivity box = open();
 		waitFor(() -> rows() == 3);
 		// The server has no APK for the third app.
 		row(2).findViewById(R.id.btn_install_app).performClick();
@@ -147,6 +185,63 @@ public class AppBoxTest extends AppTestBase {
 		sleep(100);
 		idle();
 		assertTrue(ShadowLog.getLogsForTag("loadmore").isEmpty());
+
+		// Offline, 安装 only says so.
+		setOffline(box);
+		row(1).findViewById(R.id.btn_install_app).performClick();
+		idle();
+		assertNotNull(ShadowToast.getLatestToast());
+		assertFalse(box.isFinishing());
+	}
+
+	@Test
+	public void refreshesDuringADownloadLeaveItToFinish() throws Exception {
+		RecordAppActivity box = open();
+		waitFor(() -> rows() == 3);
+		List<Throwable> crashes = Collections.synchronizedList(new ArrayList<Throwable>());
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			// A failed refresh empties the list while the row's progress timer runs on.
+			ContentServer.stopShared();
+			CountDownLatch refresh = holdTasks();
+			pullDown(RecordAppActivity.mylist);
+			CountDownLatch download = holdTasks();
+			row(0).findViewById(R.id.btn_install_app).performClick();
+			idle();
+			refresh.countDown();
+			waitFor(() -> box.findViewById(R.id.iv_nodata).getVisibility() == View.VISIBLE);
+			sleep(100);
+			// A refresh before the download ends.
+			ContentServer.startShared();
+			pullDown(RecordAppActivity.mylist);
+			download.countDown();
+			waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+			assertEquals(Intent.ACTION_VIEW, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+			waitFor(() -> rows() == 3);
+			assertEquals("[]", crashes.toString());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+	}
+
+	@Test
+	public void closingTheBoxDuringADownloadStopsTheRowsTimer() {
+		ActivityController<RecordAppActivity> box = openBox();
+		waitFor(() -> rows() == 3);
+		CountDownLatch download = holdTasks();
+		row(0).findViewById(R.id.btn_install_app).performClick();
+		idle();
+		box.pause().stop().destroy();
+		// What the timer had sent before.
+		sleep(20);
+		idle();
+		ShadowLog.clear();
+		sleep(100);
+		idle();
+		download.countDown();
+		assertTrue(ShadowLog.getLogsForTag("loadmore").isEmpty());
+		waitFor(() -> ShadowLog.getLogsForTag("loadapk").stream().anyMatch(l -> l.msg.equals("timer.cancel()|")));
 	}
 
 	@Test
@@ -155,6 +250,7 @@ public class AppBoxTest extends AppTestBase {
 		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class,
 				new Intent().putExtra("url", url)).setup().get();
 		WebView web = (WebView) page.findViewById(R.id.web);
+		assertTrue(page.findViewById(R.id.iv_main_menu).isShown());
 		assertEquals("手机应用商店", ((TextView) page.findViewById(R.id.tv_main_title)).getText().toString());
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
 		View progress = page.findViewById(R.id.progressBar);
@@ -178,6 +274,11 @@ public class AppBoxTest extends AppTestBase {
 		assertFalse(page.isFinishing());
 		pressBack(page);
 		assertTrue(page.isFinishing());
+
+		WebViewActivity again = Robolectric.buildActivity(WebViewActivity.class,
+				new Intent().putExtra("url", url)).setup().get();
+		again.findViewById(R.id.iv_main_menu).performClick();
+		assertTrue(again.isFinishing());
 	}
 
 	private static void pressBack(Activity activity) {

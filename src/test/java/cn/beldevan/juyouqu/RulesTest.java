@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -13,6 +14,7 @@ import android.widget.ImageView;
 import cn.beldevan.juyouqu.db.DatabaseUtil;
 import cn.beldevan.juyouqu.model.AppInfo;
 import cn.beldevan.juyouqu.net.DataMode;
+import cn.beldevan.juyouqu.net.NetWorkTask;
 import cn.beldevan.juyouqu.model.Content;
 import cn.beldevan.juyouqu.parser.AppInfoParser;
 import cn.beldevan.juyouqu.parser.ContentParser;
@@ -114,6 +116,22 @@ public class RulesTest extends AppTestBase {
 		idle();
 		assertEquals(1, sent.size());
 		assertEquals(301, sent.get(0).what);
+	}
+
+	@Test
+	public void cancelledTaskClosesTheWaitingDialogItOpened() {
+		List<Integer> sent = new ArrayList<Integer>();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				sent.add(msg.what);
+			}
+		};
+		NetWorkTask task = new NetWorkTask(handler, true, true);
+		task.execute(RuntimeEnvironment.getApplication(), 0, null, null);
+		NetWorkTask.cancelTask();
+		waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+		assertEquals(Arrays.asList(200, 201), sent);
 	}
 
 	@Test

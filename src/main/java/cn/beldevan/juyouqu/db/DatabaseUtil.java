@@ -147,6 +147,9 @@ public class DatabaseUtil {
 			Log.i("query", "|"+contents.size()+"|"+contents.toString());
 			return contents;
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		Log.i("query", "cursor == null|");
 		// Returns null, not an empty list, when no row has that page number.
 		return null;

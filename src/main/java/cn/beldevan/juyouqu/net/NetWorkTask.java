@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Runs one network request or database action chosen by tag. The most recently constructed task is
- * kept statically so cancelTask can stop it.
+ * kept statically until it ends, so cancelTask can stop it.
  */
 public class NetWorkTask extends AsyncTask<Object, Integer, Object> {
 	private Context context;
@@ -106,12 +106,28 @@ public class NetWorkTask extends AsyncTask<Object, Integer, Object> {
 
 	@Override
 	protected void onPostExecute(Object result) {
+		if (workTask == this) {
+			workTask = null;
+		}
 		// The callback runs only when params[0] was both a Context and a DataCallback.
 		if (context instanceof DataCallback && callback != null) {
 			callback.handle(tag, result);
 			System.out.println("获得的内容是：" + result);
 		}
 		super.onPostExecute(result);
+	}
+
+	@Override
+	protected void onCancelled() {
+		if (workTask == this) {
+			workTask = null;
+		}
+		if (show) {
+			Message msg = new Message();
+			msg.what = 201;//201 关闭dialog
+			handler.sendMessage(msg);
+		}
+		super.onCancelled();
 	}
 
 	/**

@@ -42,4 +42,10 @@ public class LogoActivity extends Activity {
 		}, 1000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 }

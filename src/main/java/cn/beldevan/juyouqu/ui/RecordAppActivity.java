@@ -1,6 +1,7 @@
 package cn.beldevan.juyouqu.ui;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -36,7 +37,7 @@ public class RecordAppActivity extends BaseActivity implements
 		XListView.IXListViewListener {
 	public static XListView mylist;
 	private List<AppInfo> tempAppInfos;
-	protected List<AppInfo> appInfos;
+	protected volatile List<AppInfo> appInfos;
 	protected LayoutInflater inflater;
 	private View item;
 	private ImageView iv_main_menu;
@@ -56,7 +57,7 @@ public class RecordAppActivity extends BaseActivity implements
 		setContentView(R.layout.activity_recordapp);
 		inflater = LayoutInflater.from(this);
 		item = inflater.inflate(R.layout.item_applist, null);
-
+		taskAppInfos = new ArrayList<AppInfo>();
 	}
 
 	@Override
@@ -75,7 +76,6 @@ public class RecordAppActivity extends BaseActivity implements
 
 	@Override
 	protected void getData() {
-		taskAppInfos = new ArrayList<AppInfo>();
 		SparseArray<Request> reqs = new SparseArray<Request>();
 		req = new Request();
 		req.paramers = "";
@@ -158,7 +158,12 @@ public class RecordAppActivity extends BaseActivity implements
 			Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			it.setClassName("com.android.browser",
 					"com.android.browser.BrowserActivity");
-			startActivity(it);
+			try {
+				startActivity(it);
+			} catch (ActivityNotFoundException e) {
+				jumpToStoreLocal(url);
+				return;
+			}
 			CommonUtils.runActivityAnim(this, false);
 		}
 	}
@@ -176,7 +181,6 @@ public class RecordAppActivity extends BaseActivity implements
 			Log.i("loadapk", "!apkFile.exists()|");
 			if (!CommonUtils.hasNetwork(context)) {
 				CommonUtils.showToast(context, "获取大图失败，请检查网络");
-				finish();
 			} else {
 				if (singletask) {
 					taskAppInfos.add(appInfo);
@@ -190,17 +194,22 @@ public class RecordAppActivity extends BaseActivity implements
 						@Override
 						public void run() {
 							int position = appInfo.getPosition();
+							// The list that a refresh puts in place may be shorter.
+							List<AppInfo> appInfos = RecordAppActivity.this.appInfos;
+							if (position >= appInfos.size()) {
+								return;
+							}
 							appInfos.get(position).setLoad(
 									Constants.recordapkloaded);
 							appInfos.get(position).setLength(
 									Constants.recordapkmax);
 							int temp;
-							if (appInfo.getLength() == 0) {
+							if (appInfos.get(position).getLength() == 0) {
 								temp = 1;
 							} else {
-								temp = appInfo.getLength();
+								temp = appInfos.get(position).getLength();
 							}
-							int progress = (appInfo.getLoad() * 100) / temp;
+							int progress = (appInfos.get(position).getLoad() * 100) / temp;
 							appInfos.get(position).setProgress(progress);
 							handler.sendEmptyMessage(603);
 						}
@@ -219,8 +228,7 @@ public class RecordAppActivity extends BaseActivity implements
 			if (obj != null) {
 				iv_nodata.setVisibility(View.GONE);
 				tempAppInfos = (List<AppInfo>) obj;
-				appInfos = new ArrayList<AppInfo>();
-				appInfos.addAll(tempAppInfos);
+				appInfos = new ArrayList<AppInfo>(tempAppInfos);
 				Log.i("debug", "|" + tempAppInfos.size() + "|");
 				handler.sendEmptyMessage(603);
 			} else {
@@ -230,6 +238,14 @@ public class RecordAppActivity extends BaseActivity implements
 			}
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	private final Handler handler = new Handler() {

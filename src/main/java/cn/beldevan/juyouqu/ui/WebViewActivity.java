@@ -35,7 +35,7 @@ public class WebViewActivity extends BaseActivity {
 	protected void loadLayout() {
 		setContentView(R.layout.activity_web);
 		inflater = LayoutInflater.from(this);
-		topbar = inflater.inflate(R.layout.top_bar, null);
+		topbar = findViewById(R.id.topbar);
 	}
 	@Override
 	protected void findViewById() {

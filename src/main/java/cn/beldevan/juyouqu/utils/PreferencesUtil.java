@@ -168,8 +168,8 @@ public class PreferencesUtil {
 	 * @return 标准格式的日期
 	 */
 	public static String getStandardDate() {
-		// hh is the 12-hour hour, and no AM/PM marker is added.
-		SimpleDateFormat s = new SimpleDateFormat("yyyy年MM月dd日  hh:mm",new Locale("zh"));
+		// HH is the 24-hour hour.
+		SimpleDateFormat s = new SimpleDateFormat("yyyy年MM月dd日  HH:mm",new Locale("zh"));
 		String cur = s.format(new Date());
 		return cur;
 	}
