@@ -102,26 +102,24 @@ public class DatabaseUtil {
 	 */
 	public ArrayList<Content> queryContents(int typeID , String type , int pageNo) {
 		
-		int pageNo1 = Constants.pageNo;
-		int temp ;
+		int page;
 		// Chooses the page to read: the current page when isFinNOTLmore is set, otherwise the next
 		// page, capped at 500. For example, pageNo 3 reads page 4, and pageNo 499 or more reads
 		// page 500.
 		if(Constants.isFinNOTLmore){
-			temp = Constants.pageNo ;
+			page = Constants.pageNo ;
 			 
 		}else{
-			 temp = Constants.pageNo + 1;
+			 page = Constants.pageNo + 1;
 			 if(Constants.pageNo >= 499){
-				 temp = 500;
+				 page = 500;
 			 }
 		}
 		
-		Log.i(TAG, "pageNo temp|"+temp);
+		Log.i(TAG, "pageNo page|"+page);
 		
-		Cursor cursor = null;
 		Log.i("debug", "flow  queryContents");
-		cursor = dbHelper.query(ContentColumms.TABLE_NAME + type, null, ContentColumms.CONTENT_PAGENO + " = "+temp, null, null, null,
+		Cursor cursor = dbHelper.query(ContentColumms.TABLE_NAME + type, null, ContentColumms.CONTENT_PAGENO + " = "+page, null, null, null,
 				null);
 		Log.i("query", "cursor|"+cursor.getCount()+"|");
 		if (cursor != null && cursor.getCount() != 0) {

@@ -196,32 +196,31 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 		if (CommonUtils.hasNetwork(context)) {
 			// Network fetch is skipped only when this type's data is not yet stale by time and no
 			// pull-to-refresh is pending for it. A refresh sets isFinAndRefresh for the type,
-			// which forces the network branch at 215.
+			// which forces the network branch below.
 			if (!PreferencesUtil.needChangeContentByDateMinutes(context,
 					Constants.type)
 					&& !isFinAndRefresh[Constants.type]) {
-				int pageNo = Constants.pageNo;
-				int temp;
+				int page;
 				// The page to check is the current page on a first load or refresh, otherwise the
 				// next one, capped at 500. For example, pageNo 3 gives 4, and pageNo 499 or more
 				// gives 500.
 				if (Constants.isFinNOTLmore) {
-					temp = Constants.pageNo;
+					page = Constants.pageNo;
 				} else {
-					temp = Constants.pageNo + 1;
+					page = Constants.pageNo + 1;
 					if (Constants.pageNo >= 499) {
-						temp = 500;
+						page = 500;
 					}
 				}
 				// When this page still needs new content it is fetched from the network. Otherwise
 				// the stored rows come back through tag 114.
 				if (PreferencesUtil.needChangeContentByPage(context,
-						Constants.type, temp)) {
+						Constants.type, page)) {
 					getDataByType(Constants.type);
 					Log.i("PreferencesUtil",
 							"Page"
 									+ PreferencesUtil.needChangeContentByPage(
-											context, Constants.type, temp));
+											context, Constants.type, page));
 				} else {
 					getDataFromTask(this, 114,
 							null, null, false, false);
@@ -271,7 +270,6 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 	}
 	
 	private void updateLeftMenuOption() {
-		int type = Constants.type;
 	}
 	
 	protected void UpdateBottomBar(int type) {
@@ -334,14 +332,13 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 
 	private void getDataByType(int type) {
 		try {	
-			int pageNo = Constants.pageNo;
-			int temp;
+			int page;
 			if (Constants.isFinNOTLmore) {
-				temp = Constants.pageNo;
+				page = Constants.pageNo;
 			} else {
-				temp = Constants.pageNo + 1;
+				page = Constants.pageNo + 1;
 				if (Constants.pageNo >= 499) {
-					temp = 500;
+					page = 500;
 				}
 			}
 
@@ -362,13 +359,13 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 						+ isFinNOTRefresh[Constants.type]);
 			}
 
-			Log.i("debug", "flow  temp" + temp);
-			// One request at key 0, asking for column Constants.type at page temp.
+			Log.i("debug", "flow  page" + page);
+			// One request at key 0, asking for column Constants.type at that page.
 			SparseArray<Request> reqs = new SparseArray<Request>();
 			req = new Request();
 			req.paramers = "";
 			req.host = UriHelper.REALM_NAME;
-			req.path = UriHelper.URL_MAIN + "?column="+Constants.type+"&pageNo="+temp;				
+			req.path = UriHelper.URL_MAIN + "?column="+Constants.type+"&pageNo="+page;				
 			reqs.put(0, req);
 			
 
@@ -802,7 +799,6 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 			if (object != null) {
 				iv_nodata.setVisibility(View.GONE);	
 				mylist.setPullLoadEnable(true);
-				tempcontents = new ArrayList<Content>();
 				tempcontents = (List<Content>) object;				
 				mylist.setPullLoadEnable(true);
 				ll_refresh.setVisibility(View.GONE);
@@ -815,7 +811,6 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 				// On first load or refresh the new page replaces the list. On load-more it is
 				// appended, so list order follows page order.
 				if (Constants.isFinNOTLmore == true) {
-					contents = new ArrayList<Content>();
 					contents = tempcontents;
 					Log.i("url", contents.size() + "|");
 					Log.i("pageno", "pageno|Constants.pageNo|" + Constants.pageNo
@@ -861,7 +856,6 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 
 				isFinAndRefresh[Constants.type] = false;
 				if (Constants.isFinNOTLmore == true) {
-					contents = new ArrayList<Content>();
 					contents = tempcontents;
 					Log.i("query", "|"+tempcontents.size()+"|"+Constants.isFinNOTLmore);
 				} else {
@@ -948,7 +942,6 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 					mController.setGlobalConfig(socializeConfig);
 					mController.getConfig().setPlatformOrder(SHARE_MEDIA.SINA, SHARE_MEDIA.QZONE,SHARE_MEDIA.TENCENT,SHARE_MEDIA.RENREN);
 					
-					 shareContent = new Content();
 					 shareContent = (Content) msg.obj;
 			    	
 					mController.setShareContent("转自巨有趣：" + shareContent.getText() + " " + shareContent.getShareUrl());//分享内容
