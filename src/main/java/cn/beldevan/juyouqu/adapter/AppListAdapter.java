@@ -254,7 +254,7 @@ public final class AppListAdapter extends BaseAdapter {
 
 		float iconwidth = CommonUtils.dip2px(context, 72);
 		float iconheight = iconwidth;
-		android.widget.RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 				(int) iconwidth, (int) iconheight);
 
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -67,7 +67,7 @@ public class HttpAgent {
 
 			String jsonStr = new String(CommonUtils.load(in), "UTF-8");
 			Log.i("TAGtongji", "httpCode" + httpCode + "--Content" + jsonStr);
-			System.out.println(jsonStr.toString());
+			System.out.println(jsonStr);
 			// An empty body yields null, the same result as a network or parse failure.
 			if("".equals(jsonStr)){
 				return null;

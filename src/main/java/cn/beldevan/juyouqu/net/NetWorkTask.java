@@ -62,11 +62,10 @@ public class NetWorkTask extends AsyncTask<Object, Integer, Object> {
 		if (params[0] instanceof Context) {
 			context = (Context) params[0];
 		}
-		Object content = null;
+		Object result = null;
 		DataMode mode = new DataMode(context, handler);
 		tag = (Integer) params[1];
 		reqs = (SparseArray<Request>) params[2];
-		Object object;
 		// Tags 201 and 1 to 3 go to the network, 104 stores contents, and 114 reads them back; any
 		// other tag returns null.
 		switch(tag){
@@ -74,7 +73,7 @@ public class NetWorkTask extends AsyncTask<Object, Integer, Object> {
 				List<AppInfo> appInfos = (List<AppInfo>) params[3];
 				AppInfoParser parser = new AppInfoParser();
 				Request req_a = reqs.get(0);
-				content = (List<AppInfo>) mode.getData(req_a.host+req_a.path, req_a.paramers,appInfos,parser,get);
+				result = mode.getData(req_a.host+req_a.path, req_a.paramers,appInfos,parser,get);
 				break;
 			case 1:
 			case 2:
@@ -82,26 +81,22 @@ public class NetWorkTask extends AsyncTask<Object, Integer, Object> {
 				List<Content> contents = (List<Content>) params[3];
 				ContentParser parser_c = new ContentParser();
 				Request req_c = reqs.get(0);
-				object = (List<Content>) mode.getData(req_c.host+req_c.path, req_c.paramers,contents,parser_c,get);
-
-				content = object;
+				result = mode.getData(req_c.host+req_c.path, req_c.paramers,contents,parser_c,get);
 				break;
 			case 104:
 				contentList = (List<Content>) params[3];
 				// The database paths take type, stype and pageNo from Constants, not from params.
-				object = DatabaseUtil.getInstance(context).operateContentDB(contentList , Constants.type , Constants.stype , Constants.pageNo);
-				content = object;
+				result = DatabaseUtil.getInstance(context).operateContentDB(contentList , Constants.type , Constants.stype , Constants.pageNo);
 				break;
 			case 114:
-				object = DatabaseUtil.getInstance(context).queryContents(Constants.type , Constants.stype , Constants.pageNo);
-				contentList = (List<Content>)object;
-				content = object;
+				contentList = DatabaseUtil.getInstance(context).queryContents(Constants.type , Constants.stype , Constants.pageNo);
+				result = contentList;
 				break;
 			default:
 				break;
 		}
 			 
-		return content;
+		return result;
 	}
 
 	@Override

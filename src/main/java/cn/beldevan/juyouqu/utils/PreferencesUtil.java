@@ -126,7 +126,7 @@ public class PreferencesUtil {
 	 */
 	public static void saveChangeContentDateMinutes(Context context, int typeID) {
 		SharedPreferences sp = context.getSharedPreferences("juyouqu_file_sp", 0);
-		Long cur =System.currentTimeMillis();;
+		Long cur =System.currentTimeMillis();
 		sp.edit().putLong("save_date_long_"+typeID, cur).commit();
 		Log.i(TAG, "save_date_long_"+typeID+"|"+cur);
 	}
