@@ -86,7 +86,6 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
 	}
 
 	protected void onResume() {

@@ -203,13 +203,13 @@ public class RecordAppActivity extends BaseActivity implements
 									Constants.recordapkloaded);
 							appInfos.get(position).setLength(
 									Constants.recordapkmax);
-							int temp;
+							int total;
 							if (appInfos.get(position).getLength() == 0) {
-								temp = 1;
+								total = 1;
 							} else {
-								temp = appInfos.get(position).getLength();
+								total = appInfos.get(position).getLength();
 							}
-							int progress = (appInfos.get(position).getLoad() * 100) / temp;
+							int progress = (appInfos.get(position).getLoad() * 100) / total;
 							appInfos.get(position).setProgress(progress);
 							handler.sendEmptyMessage(603);
 						}
@@ -272,7 +272,6 @@ public class RecordAppActivity extends BaseActivity implements
 			// 下载或安装
 			case 604:
 				Log.i("loadapk", "MSG_LOADORINS_RECORD_APK|");
-				appInfo = new AppInfo();
 				appInfo = (AppInfo) msg.obj;
 				DownLoadOrInstall(appInfo);
 				break;
@@ -292,7 +291,6 @@ public class RecordAppActivity extends BaseActivity implements
 
 			// 跳转到商店地址
 			case 607:
-				appInfo = new AppInfo();
 				appInfo = (AppInfo) msg.obj;
 				Log.i("loadapkjump", "MSG_JUMP_RECORD_APK  appInfo|"
 						+ appInfo.toString());

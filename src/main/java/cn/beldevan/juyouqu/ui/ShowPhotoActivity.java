@@ -348,8 +348,6 @@ public class ShowPhotoActivity extends BaseActivity{
 
 		@Override
 		public void onPhotoTap(View view, float x, float y) {
-			float xPercentage = x * 100f;
-			float yPercentage = y * 100f;
 		}
 	}
 	private class MatrixChangeListener implements OnMatrixChangedListener {
