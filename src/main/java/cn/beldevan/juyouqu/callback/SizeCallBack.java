@@ -5,5 +5,5 @@ package cn.beldevan.juyouqu.callback;
  */
 public interface SizeCallBack {
 	void onGlobalLayout();
-	void getViewSize(int lh,int rh,int cw,int[]heights);
+	void getViewSize(int index,int width,int height,int[]dims);
 }
