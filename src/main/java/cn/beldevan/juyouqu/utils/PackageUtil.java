@@ -17,8 +17,7 @@ public class PackageUtil {
 	 * @return
 	 */
 	public static ArrayList<ApkInfo> getPackgeList(Context context){
-		PackageManager pManager;
-		pManager = context.getPackageManager();
+		PackageManager pManager = context.getPackageManager();
 		ArrayList<ApkInfo> infoList =new ArrayList<ApkInfo>();
 		List<ResolveInfo> list = getShareApps(pManager);
 		if(list!=null){
@@ -76,7 +75,6 @@ public class PackageUtil {
 	 * @return
 	 */
 	public static List<ResolveInfo> getShareApps(PackageManager pManager) { 
-		List<ResolveInfo> mApps = new ArrayList<ResolveInfo>();
 		// Only activities in the default category that accept ACTION_SEND with text/plain are
 		// matched.
 		Intent intent = new Intent(Intent.ACTION_SEND,null);
