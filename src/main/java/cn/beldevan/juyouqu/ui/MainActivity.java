@@ -602,7 +602,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
     	
     	// Relies on text-style clipboard access, which is the reason for the NewApi suppression.
     	String copyText = content.getSrcimg();
-    	ClipboardManager cmd = (ClipboardManager)getSystemService("clipboard"); 
+    	ClipboardManager cmd = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE); 
         cmd.setText(copyText);    
          CommonUtils.showToast(context, "复制图片链接成功！");
     }

@@ -30,7 +30,7 @@ public class PreferencesUtil {
 		try {
 			PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 			curVersion = info.versionCode;
-			lastVersion = context.getSharedPreferences("juyouqu_file_sp", 0).getInt("version", 0);
+			lastVersion = context.getSharedPreferences("juyouqu_file_sp", Context.MODE_PRIVATE).getInt("version", 0);
 			if (curVersion > lastVersion) {
 				isFirst = true;
 			}
@@ -46,7 +46,7 @@ public class PreferencesUtil {
 	 */
 	public static void setStarted(Context context) {
 		int curVersion = 0;
-		SharedPreferences sp = context.getSharedPreferences("juyouqu_file_sp", 0);
+		SharedPreferences sp = context.getSharedPreferences("juyouqu_file_sp", Context.MODE_PRIVATE);
 		try {
 			PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 			curVersion = info.versionCode;
@@ -63,7 +63,7 @@ public class PreferencesUtil {
 	 * @return
 	 */
 	public static boolean needChangeContentByDateMinutes(Context context,int typeID) {
-		SharedPreferences sp = context.getSharedPreferences("juyouqu_file_sp", 0);
+		SharedPreferences sp = context.getSharedPreferences("juyouqu_file_sp", Context.MODE_PRIVATE);
 		Long saveDate = sp.getLong("save_date_long_"+typeID, 0l);
 		Long cur =System.currentTimeMillis();
 		//距上次保存时间已满10分钟则需要刷新
@@ -82,7 +82,7 @@ public class PreferencesUtil {
 	 * 判断保存的日期是否与今天不同
 	 */
 	public static boolean needChangeContentByDate(Context context,int typeID, int pageId) {
-		SharedPreferences sp = context.getSharedPreferences("juyouqu_file_sp", 0);
+		SharedPreferences sp = context.getSharedPreferences("juyouqu_file_sp", Context.MODE_PRIVATE);
 		String saveDate = sp.getString("save_date_"+typeID, "");
 		String date = getDateByNumber();
 		// Stays true until saveChangeContentDate stores today's date for this typeID; the result
@@ -95,7 +95,7 @@ public class PreferencesUtil {
 	}
 	
 	public static boolean needChangeContentByPage(Context context,int typeID, int pageId) {
-		SharedPreferences sp = context.getSharedPreferences("juyouqu_file_sp", 0);
+		SharedPreferences sp = context.getSharedPreferences("juyouqu_file_sp", Context.MODE_PRIVATE);
 		// With the default of 1, page 1 never triggers a refresh before any page is saved; only
 		// pages above the stored one do.
 		int savePage =  sp.getInt("save_date_"+typeID +"_page", 1);
@@ -111,7 +111,7 @@ public class PreferencesUtil {
 	 * 清空所有日期
 	 */
 	public static void clearChangeTag(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("juyouqu_file_sp", 0);
+		SharedPreferences sp = context.getSharedPreferences("juyouqu_file_sp", Context.MODE_PRIVATE);
 		// Only typeIDs 1 to 3 are reset, and only their date keys; the _long_ timestamps and _page
 		// values are kept.
 		for(int i=1;i<=3;i++){
@@ -125,7 +125,7 @@ public class PreferencesUtil {
 	 * @param typeID
 	 */
 	public static void saveChangeContentDateMinutes(Context context, int typeID) {
-		SharedPreferences sp = context.getSharedPreferences("juyouqu_file_sp", 0);
+		SharedPreferences sp = context.getSharedPreferences("juyouqu_file_sp", Context.MODE_PRIVATE);
 		Long cur =System.currentTimeMillis();
 		sp.edit().putLong("save_date_long_"+typeID, cur).commit();
 		Log.i(TAG, "save_date_long_"+typeID+"|"+cur);
@@ -137,7 +137,7 @@ public class PreferencesUtil {
 	 * @param typeID
 	 */
 	public static void saveChangeContentDate(Context context, int typeID) {
-		SharedPreferences sp = context.getSharedPreferences("juyouqu_file_sp", 0);
+		SharedPreferences sp = context.getSharedPreferences("juyouqu_file_sp", Context.MODE_PRIVATE);
 		String date = getDateByNumber();
 		sp.edit().putString("save_date_"+typeID, date).commit();
 	}
@@ -148,7 +148,7 @@ public class PreferencesUtil {
 	 * @param pageId
 	 */
 	public static void saveChangeContentPage(Context context,int typeID, int pageId) {
-		SharedPreferences sp = context.getSharedPreferences("juyouqu_file_sp", 0);
+		SharedPreferences sp = context.getSharedPreferences("juyouqu_file_sp", Context.MODE_PRIVATE);
 		sp.edit().putInt("save_date_"+typeID+"_page", pageId).commit();
 		Log.i(TAG, "save_date_"+typeID+"_page|"+pageId);
 	}
